@@ -1,8 +1,10 @@
 // Stand-in for the Firebase Realtime Database error: a code and a message. The in-memory
-// database never fails, so nothing creates one; it exists for the listener contracts.
+// database fails a read only while a test denies reads.
 package com.google.firebase.database;
 
 public class DatabaseError {
+
+    public static final int PERMISSION_DENIED = -3;
 
     private final int code;
     private final String message;

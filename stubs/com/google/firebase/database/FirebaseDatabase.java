@@ -1,6 +1,8 @@
 // Stand-in for the Firebase Realtime Database client: an in-memory tree shared by the process.
 // Inner nodes are TreeMaps keyed by child name, leaves are the values as written. It also keeps
 // the value-listener registrations and posts their snapshots to the main looper.
+// Test control (not part of the real API): resetForTest(), setReadsDeniedForTest(boolean) and
+// setOfflineForTest(boolean).
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -19,6 +21,8 @@ public class FirebaseDatabase {
     static final Object LOCK = new Object();
     private static final TreeMap<String, Object> ROOT = new TreeMap<>();
     private static final List<Registration> REGISTRATIONS = new ArrayList<>();
+    private static boolean readsDenied;
+    private static boolean offline;
 
     private FirebaseDatabase() {
     }
@@ -29,6 +33,41 @@ public class FirebaseDatabase {
 
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(segments(path));
+    }
+
+    /** Test control: empties the database and drops every listener registration. */
+    public static void resetForTest() {
+        synchronized (LOCK) {
+            ROOT.clear();
+            for (Registration registration : REGISTRATIONS) {
+                registration.active = false;
+            }
+            REGISTRATIONS.clear();
+            readsDenied = false;
+            offline = false;
+        }
+    }
+
+    /**
+     * Test control: while offline, no snapshot reaches a listener; back online, every listener
+     * still registered gets the current value, as after a reconnect.
+     */
+    public static void setOfflineForTest(boolean isOffline) {
+        synchronized (LOCK) {
+            offline = isOffline;
+            if (!offline) {
+                for (Registration registration : REGISTRATIONS) {
+                    deliver(registration);
+                }
+            }
+        }
+    }
+
+    /** Test control: while set, new listeners are cancelled with a permission error. */
+    public static void setReadsDeniedForTest(boolean denied) {
+        synchronized (LOCK) {
+            readsDenied = denied;
+        }
     }
 
     /** One addValueEventListener call; stays active until removeEventListener. */
@@ -60,6 +99,13 @@ public class FirebaseDatabase {
     /** Registers a listener and posts the current value of its path. */
     static void addRegistration(List<String> path, ValueEventListener listener) {
         synchronized (LOCK) {
+            if (readsDenied) {
+                // As the real client does when a read is refused, the listener is cancelled.
+                DatabaseError error = new DatabaseError(DatabaseError.PERMISSION_DENIED,
+                        "Permission denied");
+                post(() -> listener.onCancelled(error));
+                return;
+            }
             Registration registration = new Registration(path, listener);
             REGISTRATIONS.add(registration);
             deliver(registration);
@@ -142,6 +188,9 @@ public class FirebaseDatabase {
 
     /** Takes the snapshot now, delivers it later unless the registration was removed meanwhile. */
     private static void deliver(Registration registration) {
+        if (offline) {
+            return;
+        }
         String key = registration.path.isEmpty()
                 ? null : registration.path.get(registration.path.size() - 1);
         DataSnapshot snapshot = new DataSnapshot(key, copyOut(read(registration.path)));
