@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -55,9 +56,15 @@ public class AdsTest extends AppHarness {
         idle(1.5);
         activity.findViewById(R.id.fab).performClick();
         AlertDialog gate = latestDialog();
-        assertEquals(string(R.string.ad_breach_detected), ((android.widget.TextView) gate.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(string(R.string.ad_breach_detected), ((TextView) gate.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         press(gate, DialogInterface.BUTTON_NEUTRAL);
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        activity.findViewById(R.id.fab).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(string(R.string.text_remove_ads_dialog, BillingClient.STORE_PRICE),
+                ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString());
+        latestDialog().dismiss();
 
         activity.findViewById(R.id.fab).performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -94,7 +101,7 @@ public class AdsTest extends AppHarness {
         idle(1);
         AlertDialog adFree = latestDialog();
         assertTrue(adFree.isShowing());
-        assertEquals(string(R.string.dialog_ad_consent_title), ((android.widget.TextView) adFree.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(string(R.string.dialog_ad_consent_title), ((TextView) adFree.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertFalse(((AtomicBoolean) field(activity, "isMobileAdsInitializeCalled")).get());
 
         press(adFree, DialogInterface.BUTTON_NEGATIVE);
