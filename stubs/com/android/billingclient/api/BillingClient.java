@@ -106,7 +106,7 @@ public class BillingClient {
         final int attempt = connectionAttempt;
         connectionState = ConnectionState.CONNECTING;
         mainHandler.post(() -> {
-            if (attempt != connectionAttempt || connectionState != ConnectionState.CONNECTING) {
+            if (attempt != connectionAttempt) {
                 return;
             }
             connectionState = ConnectionState.CONNECTED;

@@ -35,10 +35,7 @@ public class DataSnapshot {
     /** The snapshot of a descendant (slash-separated path); its value is null if it is missing. */
     public DataSnapshot child(String path) {
         List<String> segments = FirebaseDatabase.segments(path);
-        Object node = value;
-        for (String segment : segments) {
-            node = node instanceof TreeMap ? FirebaseDatabase.asNode(node).get(segment) : null;
-        }
+        Object node = FirebaseDatabase.descend(value, segments);
         String childKey = segments.isEmpty() ? key : segments.get(segments.size() - 1);
         return new DataSnapshot(childKey, node);
     }

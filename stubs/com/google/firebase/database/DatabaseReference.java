@@ -37,8 +37,7 @@ public class DatabaseReference {
         synchronized (FirebaseDatabase.LOCK) {
             List<List<String>> changed = new ArrayList<>();
             for (Map.Entry<String, Object> entry : update.entrySet()) {
-                List<String> childPath = new ArrayList<>(path);
-                childPath.addAll(FirebaseDatabase.segments(entry.getKey()));
+                List<String> childPath = child(entry.getKey()).path;
                 FirebaseDatabase.write(childPath, entry.getValue());
                 changed.add(childPath);
             }

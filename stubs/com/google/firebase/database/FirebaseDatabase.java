@@ -193,7 +193,7 @@ public class FirebaseDatabase {
         }
         String key = registration.path.isEmpty()
                 ? null : registration.path.get(registration.path.size() - 1);
-        DataSnapshot snapshot = new DataSnapshot(key, copyOut(read(registration.path)));
+        DataSnapshot snapshot = new DataSnapshot(key, copyOut(descend(ROOT, registration.path)));
         post(() -> {
             if (registration.active) {
                 registration.listener.onDataChange(snapshot);
@@ -201,8 +201,8 @@ public class FirebaseDatabase {
         });
     }
 
-    private static Object read(List<String> path) {
-        Object node = ROOT;
+    /** The node at path below node, or null where the path leaves the tree. */
+    static Object descend(Object node, List<String> path) {
         for (String key : path) {
             if (!(node instanceof TreeMap)) {
                 return null;
