@@ -136,6 +136,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        manageDeviceId();
         // Inflate the layout
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
@@ -163,8 +164,6 @@ public class MainActivity extends AppCompatActivity {
 
         networkHandler = new Handler(Looper.getMainLooper());
 
-
-        manageDeviceId();
 
 
         navController = Navigation.findNavController(this, R.id.nav_host_fragment_content_main);

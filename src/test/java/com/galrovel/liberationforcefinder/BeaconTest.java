@@ -81,17 +81,21 @@ public class BeaconTest extends AppHarness {
     }
 
     @Test
-    public void stopButtonRemovesTheOwnBeacon() {
-        storeDeviceId("me");
-        writeBeacon("automatons", "me", "Me", "AAAA-AAAA", 1, 0);
+    public void firstSessionShowsTheOwnBeaconAndStopRemovesIt() {
         writeBeacon("automatons", "other", "Other", "BBBB-BBBB", 1, 0);
         MainActivity activity = ready();
+        writeBeacon("automatons", activity.myDeviceId, "Me", "AAAA-AAAA", 1, 0);
+        idle(0.5);
+        RecyclerView list = activity.findViewById(R.id.recycler_automatons);
+        assertEquals("Me", text(card(list, 0), R.id.beacon_item_pname));
+        assertEquals(View.VISIBLE, card(list, 0).findViewById(R.id.beacon_item_your).getVisibility());
         View stopBar = activity.findViewById(R.id.layout_beacon_automatons);
         assertEquals(View.VISIBLE, stopBar.getVisibility());
+        activity.findViewById(R.id.fab).performClick();
+        assertEquals(string(R.string.warning_sos_beacon_active), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.button_automatons_stop).performClick();
         idle(0.5);
-        RecyclerView list = activity.findViewById(R.id.recycler_automatons);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Other", text(card(list, 0), R.id.beacon_item_pname));
         assertEquals(View.GONE, stopBar.getVisibility());
