@@ -87,8 +87,9 @@ public class BeaconTest extends AppHarness {
         writeBeacon("automatons", activity.myDeviceId, "Me", "AAAA-AAAA", 1, 0);
         idle(0.5);
         RecyclerView list = activity.findViewById(R.id.recycler_automatons);
-        assertEquals("Me", text(card(list, 0), R.id.beacon_item_pname));
-        assertEquals(View.VISIBLE, card(list, 0).findViewById(R.id.beacon_item_your).getVisibility());
+        View own = card(list, 0);
+        assertEquals("Me", text(own, R.id.beacon_item_pname));
+        assertEquals(View.VISIBLE, own.findViewById(R.id.beacon_item_your).getVisibility());
         View stopBar = activity.findViewById(R.id.layout_beacon_automatons);
         assertEquals(View.VISIBLE, stopBar.getVisibility());
         activity.findViewById(R.id.fab).performClick();
