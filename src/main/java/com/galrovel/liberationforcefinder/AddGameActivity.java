@@ -40,6 +40,7 @@ public class AddGameActivity extends AppCompatActivity {
     Button progressButtonCancel;
 
     boolean loadTimeout = false;
+    final Handler dialogHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,7 +159,12 @@ public class AddGameActivity extends AppCompatActivity {
         if (binding.addInputMinLevel.getText() != null) {
             if (binding.addInputMinLevel.getText().length() > 0) {
                 String minLevel = binding.addInputMinLevel.getText().toString().trim();
-                beaconMinLevel = Integer.parseInt(minLevel);
+                try {
+                    beaconMinLevel = Integer.parseInt(minLevel);
+                } catch (NumberFormatException e) {
+                    // Too many digits for an int, or not a number: refused like a level over 150.
+                    beaconMinLevel = Integer.MAX_VALUE;
+                }
                 if (beaconMinLevel > 150) {
                     binding.addInputMinLevel.setError(getString(R.string.error_maximum_level));
                     form_ok = false;
@@ -239,11 +245,11 @@ public class AddGameActivity extends AppCompatActivity {
                             // so the user can retry with the form intact.
                             myBeacon.updateChildren(beaconMap).addOnCompleteListener(task -> {
                                 progressDialog.dismiss();
+                                // A failed or cancelled write is told by its own listener below.
                                 if (task.isSuccessful()) {
                                     Toast.makeText(AddGameActivity.this, getResources().getString(R.string.sos_beacon_active), Toast.LENGTH_LONG).show();
                                     AddGameActivity.this.finish();
-                                } else
-                                    Toast.makeText(AddGameActivity.this, getResources().getString(R.string.error_defective_beacon), Toast.LENGTH_LONG).show();
+                                }
                             }).addOnFailureListener(e -> {
                                 progressDialog.dismiss();
                                 Toast.makeText(AddGameActivity.this, getResources().getString(R.string.error_defective_beacon), Toast.LENGTH_LONG).show();
@@ -264,11 +270,11 @@ public class AddGameActivity extends AppCompatActivity {
 
     /**
      * After 30 s this swaps in the retry text and reveals the cancel button. It does not cancel
-     * the pending write, and each call posts a new timer without removing earlier ones.
+     * the pending write; each call replaces the timer that an earlier attempt posted.
      */
     public void setDialogHandler() {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        dialogHandler.removeCallbacksAndMessages(null);
+        dialogHandler.postDelayed(() -> {
             loadTimeout = true;
 
             if (progressDialog != null) {

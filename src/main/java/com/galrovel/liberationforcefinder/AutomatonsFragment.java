@@ -55,6 +55,7 @@ public class AutomatonsFragment extends Fragment {
 
     ValueEventListener automatonsEventListener;
     boolean loadTimeout = false;
+    final Handler handler = new Handler();
 
     @Override
     public View onCreateView(
@@ -230,6 +231,8 @@ public class AutomatonsFragment extends Fragment {
                 // failed.
                 if (!MainActivity.finishedAutomatonsCheck) MainActivity.finishedAutomatonsCheck = true;
 
+                // The load is done, so its 30 s timeout must not detach the listener later.
+                handler.removeCallbacksAndMessages(null);
                 dismissProgressDialog();
                 adapterAutomatonBeacons.notifyDataSetChanged();
                 checkAdapterEmpty();
@@ -279,10 +282,12 @@ public class AutomatonsFragment extends Fragment {
                         } while (cursor.moveToNext());
                     }
                 }
+                cursor.close();
             }
-            dataHandler.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            dataHandler.close();
         }
     }
 
@@ -297,7 +302,8 @@ public class AutomatonsFragment extends Fragment {
             gameTypeDb.child(myDeviceId).removeValue((error, ref) -> {
                 if (error == null) {
                     dismissProgressDialog();
-                    if (gameTypeDb != null && automatonsEventListener != null) {
+                    // Not once the view is gone: the listener would then write to a null binding.
+                    if (gameTypeDb != null && automatonsEventListener != null && binding != null) {
                         resetProgressDialog();
                         setDialogHandler();
                         showProgressDialog();
@@ -330,11 +336,10 @@ public class AutomatonsFragment extends Fragment {
 
     /**
      * After 30 s this detaches the listener so late data no longer updates the list, then offers
-     * retry and cancel. Earlier posted timers are not cancelled, so one can fire during a later
-     * load.
+     * retry and cancel. A new call replaces the pending timer, and a finished load cancels it.
      */
     public void setDialogHandler() {
-        Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             loadTimeout = true;
 

@@ -48,6 +48,7 @@ public class IlluminateFragment extends Fragment {
      * Set by the 30 s timer so that a late onCancelled does not overwrite the timeout message.
      */
     boolean loadTimeout = false;
+    final Handler handler = new Handler();
 
     //progress dialog
     AlertDialog progressDialog;
@@ -84,7 +85,8 @@ public class IlluminateFragment extends Fragment {
                     if (error == null) {
                         dismissProgressDialog();
 
-                        if (gameTypeDb != null && IlluminateEventListener != null) {
+                        // Not once the view is gone: the listener would then write to a null binding.
+                        if (gameTypeDb != null && IlluminateEventListener != null && binding != null) {
                             resetProgressDialog();
                             setDialogHandler();
                             showProgressDialog();
@@ -256,6 +258,8 @@ public class IlluminateFragment extends Fragment {
                     }
                 }
 
+                // The load is done, so its 30 s timeout must not detach the listener later.
+                handler.removeCallbacksAndMessages(null);
                 //close progress dialog
                 dismissProgressDialog();
 
@@ -297,10 +301,11 @@ public class IlluminateFragment extends Fragment {
                     myDeviceId = c.getString(c.getColumnIndexOrThrow("device_id"));
                 } while (c.moveToNext());
             }
-
-            dbAdapter.close();
+            if (c != null) c.close();
         } catch (Exception exc) {
             exc.printStackTrace();
+        } finally {
+            dbAdapter.close();
         }
     }
 
@@ -319,11 +324,11 @@ public class IlluminateFragment extends Fragment {
     }
 
     /**
-     * Each call posts its own 30 s timeout, and none is ever cancelled, so one posted by an
-     * earlier load can still detach the listener during a later one.
+     * Each call replaces the pending 30 s timeout, and a finished load cancels it, so only the
+     * current load can time out.
      */
     public void setDialogHandler() {
-        final Handler handler = new Handler();
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> {
             // Set before the listener is removed, so onCancelled from this point keeps the timeout
             // text.

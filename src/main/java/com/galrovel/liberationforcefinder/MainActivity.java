@@ -195,7 +195,6 @@ public class MainActivity extends AppCompatActivity {
                 // Set on the first press so that later ad load failures may start the interstitial
                 // fallback.
                 firstStartAdFailsafe = false;
-                tryingToStartActivity = true;
                 // Only one active beacon is allowed. While any of the three static flags is set,
                 // adding a new game is refused.
                 if (activeBeaconAutomatons || activeBeaconTerminids || activeBeaconIlluminate) {
@@ -209,6 +208,8 @@ public class MainActivity extends AppCompatActivity {
                                 .setTitle(R.string.ad_breach_detected)
                                 .setMessage(R.string.text_reward_ad_dialog)
                                 .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
+                                    // Only this choice makes the user wait for the add screen.
+                                    tryingToStartActivity = true;
                                     if (rewardedAd != null) {
                                         rewardedAd.show(MainActivity.this, rewardItem -> userWatchedFullAd = true);
                                     } else {
@@ -535,6 +536,8 @@ public class MainActivity extends AppCompatActivity {
                         if (userWatchedFullAd && tryingToStartActivity) {
                             startAddGameActivity();
                             userWatchedFullAd = false;
+                        } else {
+                            tryingToStartActivity = false;
                         }
                     }
 
@@ -805,9 +808,11 @@ public class MainActivity extends AppCompatActivity {
                 db.insertNewDeviceId(myDeviceId);
 
             }
-            db.close();
+            if (data_Cursor != null) data_Cursor.close();
         } catch (Exception ee) {
             ee.printStackTrace();
+        } finally {
+            db.close();
         }
     }
 
@@ -895,8 +900,8 @@ public class MainActivity extends AppCompatActivity {
      */
     public void checkPurchases() {
         // Check if we have to update the Database
+        DataHandler db = new DataHandler(this);
         try {
-            DataHandler db = new DataHandler(this);
             db.open();
             final Cursor shopCursor = db.getPurchases();
             if (shopCursor != null && shopCursor.getCount() != 0) {
@@ -909,9 +914,11 @@ public class MainActivity extends AppCompatActivity {
                 db.insertDefaultShopRows();
 
             }
-            db.close();
+            if (shopCursor != null) shopCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.close();
         }
     }
 
@@ -1236,9 +1243,11 @@ public class MainActivity extends AppCompatActivity {
             startNetworkMonitoring();
         }
 
-        // Loads a new rewarded ad each time the activity resumes, because a shown ad is dropped on
-        // dismissal.
-        loadRewardedAd();
+        // Loads a new rewarded ad on resume when a shown ad was dropped on dismissal, once consent
+        // has let the ads SDK start and while ads are on.
+        if (isMobileAdsInitializeCalled.get() && !noAdsSub && remoteShowAds && rewardedAd == null) {
+            loadRewardedAd();
+        }
 
     }
 
@@ -1301,6 +1310,8 @@ public class MainActivity extends AppCompatActivity {
         if (mBillingClientMain != null) {
             mBillingClientMain.endConnection();
         }
+        // Stops the network check, which would otherwise keep running for the destroyed activity.
+        networkHandler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -42,6 +42,7 @@ public class TerminidsFragment extends Fragment {
     Button progressButtonCancel, progressButtonRetry;
     String myDeviceId;
     boolean loadTimeout = false;
+    final Handler mHandler = new Handler();
 
     @Override
     public View onCreateView(
@@ -67,7 +68,8 @@ public class TerminidsFragment extends Fragment {
                 gameTypeDb.child(myDeviceId).removeValue((error, ref) -> {
                     if (error == null) {
                         dismissProgressDialog();
-                        if (gameTypeDb != null && terminidsEventListener != null){
+                        // Not once the view is gone: the listener would then write to a null binding.
+                        if (gameTypeDb != null && terminidsEventListener != null && binding != null){
                             resetProgressDialog();
                             setDialogHandler();
                             showProgressDialog();
@@ -200,6 +202,8 @@ public class TerminidsFragment extends Fragment {
                         binding.viewDividerTerminids.setVisibility(View.GONE);
                     }
                 }
+                // The load is done, so its 30 s timeout must not detach the listener later.
+                mHandler.removeCallbacksAndMessages(null);
                 dismissProgressDialog();
                 // notifyDataSetChanged also fires the observer's onChanged, which already runs
                 // checkAdapterEmpty.
@@ -236,9 +240,11 @@ public class TerminidsFragment extends Fragment {
                     } while (cursor.moveToNext());
                 }
             }
-            dataHandler.close();
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            dataHandler.close();
         }
     }
 
@@ -254,9 +260,10 @@ public class TerminidsFragment extends Fragment {
         }
     }
 
-    // After 30 seconds, stop listening and offer cancel/retry in the dialog
+    // After 30 seconds, stop listening and offer cancel/retry in the dialog. A new call replaces
+    // the pending timer, and a finished load cancels it.
     public void setDialogHandler(){
-        Handler mHandler = new Handler();
+        mHandler.removeCallbacksAndMessages(null);
         // The timeout flag is set before the listener is removed, so a later onCancelled for this
         // load leaves the timeout message in place instead of overwriting it.
         mHandler.postDelayed(() -> {

@@ -19,6 +19,8 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -76,7 +78,14 @@ public class AdsTest extends AppHarness {
     @Test
     public void failedRewardedAdFallsBackToAnInterstitialThenTheAddScreen() {
         MobileAds.setLoadsFailForTest(true);
-        MainActivity activity = ready();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1.5);
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.fab).performClick();
+        press(latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+        controller.pause().resume();
+        idle(0.5);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.fab).performClick();
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -103,6 +112,7 @@ public class AdsTest extends AppHarness {
         assertTrue(adFree.isShowing());
         assertEquals(string(R.string.dialog_ad_consent_title), ((TextView) adFree.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         assertFalse(((AtomicBoolean) field(activity, "isMobileAdsInitializeCalled")).get());
+        assertNull(field(activity, "rewardedAd"));
 
         press(adFree, DialogInterface.BUTTON_NEGATIVE);
         idle(1.5);

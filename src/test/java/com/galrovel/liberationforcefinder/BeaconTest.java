@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +106,24 @@ public class BeaconTest extends AppHarness {
     }
 
     @Test
+    public void stopThenLeavingBeforeTheRemovalEndsKeepsTheAppRunning() {
+        storeDeviceId("me");
+        String[] types = {"automatons", "terminids", "illuminate"};
+        int[] stopButtons = {R.id.button_automatons_stop, R.id.button_terminids_stop, R.id.button_illuminate_stop};
+        for (int tab = 0; tab < 3; tab++) {
+            writeBeacon(types[tab], "me", "Me", "AAAA-AAAA", 1, 0);
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            idle(1.5);
+            ((TabLayout) controller.get().findViewById(R.id.tab_layout_main)).getTabAt(tab).select();
+            idle(0.5);
+            controller.get().findViewById(stopButtons[tab]).performClick();
+            controller.pause().stop().destroy();
+            // The removal's answer arrives after the screen is gone and must not reload its list.
+            idle(0.5);
+        }
+    }
+
+    @Test
     public void formRefusesBadNameCodeAndLevel() {
         AddGameActivity add = openAddScreen("illuminate", "me");
         EditText name = add.findViewById(R.id.add_input_pname);
@@ -115,6 +134,12 @@ public class BeaconTest extends AppHarness {
         add.findViewById(R.id.button_light_beacon).performClick();
         assertEquals(string(R.string.error_enter_name), name.getError().toString());
         assertEquals(string(R.string.error_enter_code), code.getError().toString());
+        assertEquals(string(R.string.error_maximum_level), level.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        fill(add, "Joel", "ABCDEFGH", "99999999999");
+        level.setError(null);
+        add.findViewById(R.id.button_light_beacon).performClick();
         assertEquals(string(R.string.error_maximum_level), level.getError().toString());
         assertNull(ShadowDialog.getLatestDialog());
 

@@ -2,6 +2,7 @@ package com.galrovel.liberationforcefinder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -22,6 +23,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -121,6 +124,21 @@ public class MainScreenTest extends AppHarness {
     }
 
     @Test
+    public void listsStayLivePastTheLoadTimeout() {
+        MainActivity activity = ready();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout_main);
+        String[] types = {"automatons", "terminids", "illuminate"};
+        int[] lists = {R.id.recycler_automatons, R.id.recycler_terminids, R.id.recycler_illuminate};
+        for (int tab = 0; tab < 3; tab++) {
+            tabs.getTabAt(tab).select();
+            idle(31);
+            writeBeacon(types[tab], "late", "Late", "LLLL-LLLL", 1, 0);
+            idle(0.5);
+            assertEquals(1, ((RecyclerView) activity.findViewById(lists[tab])).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
     public void swipeReloadsAndTimesOutWithRetryAndCancel() throws Exception {
         MainActivity activity = ready();
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshAutomatons);
@@ -165,6 +183,13 @@ public class MainScreenTest extends AppHarness {
         setTransports(NetworkCapabilities.TRANSPORT_BLUETOOTH);
         idle(5);
         assertTrue(shows(decor, string(R.string.you_are_offline)));
+
+        setTransports(NetworkCapabilities.TRANSPORT_WIFI);
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.pause().stop().destroy();
+        setTransports(NetworkCapabilities.TRANSPORT_BLUETOOTH);
+        idle(5);
+        assertNull(closed.get().findViewById(com.google.android.material.R.id.snackbar_text));
     }
 
     private int color(int id) {
