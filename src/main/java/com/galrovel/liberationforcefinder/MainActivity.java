@@ -273,11 +273,11 @@ public class MainActivity extends AppCompatActivity {
                                 navController.navigate(R.id.AutomatonsFragment);
                             }
                         }
-                        int colorFontAutomatons = ContextCompat.getColor(MainActivity.this, R.color.colorRed);
-                        int automatonsColor = ContextCompat.getColor(MainActivity.this, R.color.colorLightGray);
-                        binding.tabLayoutMain.setSelectedTabIndicatorColor(colorFontAutomatons);
-                        binding.fab.setBackgroundTintList(ColorStateList.valueOf(colorFontAutomatons));
-                        binding.fab.setImageTintList(ColorStateList.valueOf(automatonsColor));
+                        int automatonsColor = ContextCompat.getColor(MainActivity.this, R.color.colorRed);
+                        int colorFontAutomatons = ContextCompat.getColor(MainActivity.this, R.color.colorLightGray);
+                        binding.tabLayoutMain.setSelectedTabIndicatorColor(automatonsColor);
+                        binding.fab.setBackgroundTintList(ColorStateList.valueOf(automatonsColor));
+                        binding.fab.setImageTintList(ColorStateList.valueOf(colorFontAutomatons));
                         break;
                 }
             }
@@ -391,20 +391,20 @@ public class MainActivity extends AppCompatActivity {
         try {
             if (navController.getCurrentDestination() != null) {
                 final int destinationId = navController.getCurrentDestination().getId();
-                Intent intent2 = new Intent(MainActivity.this, AddGameActivity.class);
-                intent2.putExtra("deviceID", myDeviceId);
+                Intent intent = new Intent(MainActivity.this, AddGameActivity.class);
+                intent.putExtra("deviceID", myDeviceId);
                 if (destinationId == R.id.AutomatonsFragment) {
                     // Set extra
-                    intent2.putExtra("GameType", "automatons");
+                    intent.putExtra("GameType", "automatons");
                 } else if (destinationId == R.id.TerminidsFragment) {
                     // Set extra
-                    intent2.putExtra("GameType", "terminids");
+                    intent.putExtra("GameType", "terminids");
                 } else if (destinationId == R.id.IlluminateFragment) {
                     // Set extra
-                    intent2.putExtra("GameType", "illuminate");
+                    intent.putExtra("GameType", "illuminate");
                 }
 
-                startActivity(intent2);
+                startActivity(intent);
                 tryingToStartActivity = false;
             } else {
                 Toast.makeText(this, getResources().getString(R.string.error_perform_action), Toast.LENGTH_LONG).show();
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
                 params,
                 () -> {
                     // The consent information state was updated.
-                    if (consentInformation.getConsentStatus() == 1) {
+                    if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED) {
                         initializeMobileAdsSdk();
                     } else {
                         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
@@ -471,7 +471,7 @@ public class MainActivity extends AppCompatActivity {
         // Check if you can initialize the Google Mobile Ads SDK in parallel
         // while checking for new consent information. Consent obtained in
         // the previous session can be used to request ads.
-        if (consentInformation.getConsentStatus() != 1) {
+        if (consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED) {
             if (consentInformation.canRequestAds()) {
                 if (canShowAds(context)) {
                     initializeMobileAdsSdk();
@@ -502,9 +502,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadRewardedAd() {
-        AdRequest tempRewardedAdRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        RewardedAd.load(MainActivity.this, getResources().getString(R.string.reward_app_id), tempRewardedAdRequest, new RewardedAdLoadCallback() {
+        RewardedAd.load(MainActivity.this, getResources().getString(R.string.reward_app_id), adRequest, new RewardedAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Marks loading as finished even on failure. The FAB poller waits on this flag,
@@ -679,14 +679,14 @@ public class MainActivity extends AppCompatActivity {
         boolean vendorCheck = hasAttribute(vendorConsents, GOOGLE_ATP_VENDOR_ID);
         // Purposes 2, 7, 9 and 10 must all carry legitimate interest, together with the vendor
         // bit, before this returns true.
-        List<Integer> disabledPurposes = new ArrayList<>();
-        disabledPurposes.add(2);
-        disabledPurposes.add(7);
-        disabledPurposes.add(9);
-        disabledPurposes.add(10);
+        List<Integer> requiredPurposes = new ArrayList<>();
+        requiredPurposes.add(2);
+        requiredPurposes.add(7);
+        requiredPurposes.add(9);
+        requiredPurposes.add(10);
 
         // Check if Google has legitimate interest as a vendor and for all required purposes.
-        return hasLegitimateInterestFor(disabledPurposes,
+        return hasLegitimateInterestFor(requiredPurposes,
                 purposeConsents, vendorCheck);
     }
 
@@ -719,33 +719,33 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /*
-    * Terminus Beacon Section
+    * Active Beacon Section
      */
 
     void checkForActiveBeaconsTerminids() {
-        // First, get a reference to the given Gametyp
-        DatabaseReference refGameTyp = FirebaseDatabase.getInstance().getReference("terminids");
+        // First, get a reference to the given game type
+        DatabaseReference gameTypeRef = FirebaseDatabase.getInstance().getReference("terminids");
 
         // Acts as a one-shot read: the listener removes itself after the first snapshot. A child
         // whose key equals the device id marks a beacon as active. onCancelled leaves the flag
         // unchanged.
-        refGameTyp.addValueEventListener(new ValueEventListener() {
+        gameTypeRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    final String user_id = String.valueOf(ds.getKey());
+                    final String userId = String.valueOf(ds.getKey());
                     // String.valueOf turns a null key into the text "null", which is why that
                     // string is rejected here.
-                    if (user_id != null && !user_id.equals("null")) {
-                        if (myDeviceId != null && myDeviceId.equals(user_id)) {
+                    if (userId != null && !userId.equals("null")) {
+                        if (myDeviceId != null && myDeviceId.equals(userId)) {
                             activeBeaconTerminids = true;
-                            refGameTyp.removeEventListener(this);
+                            gameTypeRef.removeEventListener(this);
                         }
                     }
 
                 }
-                refGameTyp.removeEventListener(this);
+                gameTypeRef.removeEventListener(this);
 
             }
 
@@ -757,24 +757,24 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void checkForActiveBeaconsIlluminate() {
-        // Get a reference to the given Gametype
-        DatabaseReference refGameTyp = FirebaseDatabase.getInstance().getReference("illuminate");
+        // Get a reference to the given game type
+        DatabaseReference gameTypeRef = FirebaseDatabase.getInstance().getReference("illuminate");
 
         // Same one-shot pattern as the Terminids check, on the "illuminate" node.
-        refGameTyp.addValueEventListener(new ValueEventListener() {
+        gameTypeRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 for (DataSnapshot ds : dataSnapshot.getChildren()) {
-                    final String user_id = String.valueOf(ds.getKey());
-                    if (user_id != null && !user_id.equals("null")) {
-                        if (myDeviceId != null && myDeviceId.equals(user_id)) {
+                    final String userId = String.valueOf(ds.getKey());
+                    if (userId != null && !userId.equals("null")) {
+                        if (myDeviceId != null && myDeviceId.equals(userId)) {
                             activeBeaconIlluminate = true;
-                            refGameTyp.removeEventListener(this);
+                            gameTypeRef.removeEventListener(this);
                         }
                     }
                 }
-                refGameTyp.removeEventListener(this);
+                gameTypeRef.removeEventListener(this);
             }
 
             @Override
@@ -785,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /*
-    * Device Id Manger
+    * Device Id Manager
     * */
 
     // Device Id
@@ -793,13 +793,13 @@ public class MainActivity extends AppCompatActivity {
         DataHandler db = new DataHandler(this);
         try {
             db.open();
-            final Cursor data_Cursor = db.getDeviceId();
-            if (data_Cursor != null && data_Cursor.getCount() != 0) {
-                if (data_Cursor.moveToFirst()) {
+            final Cursor cursor = db.getDeviceId();
+            if (cursor != null && cursor.getCount() != 0) {
+                if (cursor.moveToFirst()) {
                     do {
-                        myDeviceId = data_Cursor.getString(data_Cursor.getColumnIndexOrThrow("device_id"));
+                        myDeviceId = cursor.getString(cursor.getColumnIndexOrThrow("device_id"));
 
-                    } while (data_Cursor.moveToNext());
+                    } while (cursor.moveToNext());
                 }
             } else {
                 // Generate a new Id
@@ -808,9 +808,9 @@ public class MainActivity extends AppCompatActivity {
                 db.insertNewDeviceId(myDeviceId);
 
             }
-            if (data_Cursor != null) data_Cursor.close();
-        } catch (Exception ee) {
-            ee.printStackTrace();
+            if (cursor != null) cursor.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             db.close();
         }
@@ -1168,32 +1168,32 @@ public class MainActivity extends AppCompatActivity {
     // Share App
     void shareViaPlainText() {
         // Initialize Header Dialog Elements
-        final View shopDialogView2 = LayoutInflater.from(this).inflate(R.layout.dialog_header, null);
+        final View shareDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_header, null);
 
         //Get the alertDialog Builder
         final AlertDialog alertDialog = new MaterialAlertDialogBuilder(this)
                 .setTitle(this.getResources().getString(R.string.customize_message))
-                .setView(shopDialogView2)
+                .setView(shareDialogView)
                 .create();
 
         // Initialize a view elements
-        TextInputEditText mHeaderText = shopDialogView2.findViewById(R.id.dialog_share_via_input_header);
+        TextInputEditText headerInput = shareDialogView.findViewById(R.id.dialog_share_via_input_header);
 
         //Set the negative button action
-        Button buttonCancel = shopDialogView2.findViewById(R.id.dialog_share_via_button_cancel);
+        Button buttonCancel = shareDialogView.findViewById(R.id.dialog_share_via_button_cancel);
         buttonCancel.setOnClickListener(view -> alertDialog.dismiss());
 
         //Set the positive button action
-        Button buttonContinue = shopDialogView2.findViewById(R.id.dialog_share_via_button_continue);
+        Button buttonContinue = shareDialogView.findViewById(R.id.dialog_share_via_button_continue);
         buttonContinue.setOnClickListener(view -> {
             StringBuilder textToShare = new StringBuilder();
-            if (mHeaderText != null) {
-                if (mHeaderText.getText() != null) {
-                    String headerText = mHeaderText.getText().toString();
+            if (headerInput != null) {
+                if (headerInput.getText() != null) {
+                    String headerText = headerInput.getText().toString();
                     // An empty header is refused with a field error, and the dialog stays open.
                     if (headerText.matches("")) {
                         //Header is empty
-                        mHeaderText.setError(MainActivity.this.getResources().getString(R.string.error_no_header));
+                        headerInput.setError(MainActivity.this.getResources().getString(R.string.error_no_header));
                     } else {
                         textToShare.append(headerText).append("\n\n");
                         textToShare.append(MainActivity.this.getResources().getString(R.string.app_link)); // Get Play Store Link
@@ -1262,7 +1262,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (item.getItemId() == R.id.menu_facebook) {
+        if (id == R.id.menu_facebook) {
             new MaterialAlertDialogBuilder(this).setMessage(getString(R.string.text_follow_facebook)).setPositiveButton(getString(android.R.string.ok), (dialogInterface, i) -> {
 
                 Intent facebookIntent = new Intent(Intent.ACTION_VIEW);
