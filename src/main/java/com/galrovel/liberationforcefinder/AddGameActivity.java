@@ -105,7 +105,7 @@ public class AddGameActivity extends AppCompatActivity {
     private void lightBeacon(View v) {
         // Every check below runs even after one fails, so all invalid fields show their errors at
         // once.
-        boolean form_ok = true;
+        boolean formOk = true;
         // Pilot Name
         String beaconPlayer = null;
         String beaconPlanet = null;
@@ -118,7 +118,7 @@ public class AddGameActivity extends AppCompatActivity {
         if (binding.addInputPname.getText() != null) {
             if (binding.addInputPname.getText().length() <= 0) {
                 binding.addInputPname.setError(getString(R.string.error_enter_name));
-                form_ok = false;
+                formOk = false;
             } else beaconPlayer = binding.addInputPname.getText().toString().trim();
         }
 
@@ -133,7 +133,7 @@ public class AddGameActivity extends AppCompatActivity {
             // surrounding spaces count toward the minimum.
             if (binding.addInputCode.getText().length() <= 6) {
                 binding.addInputCode.setError(getString(R.string.error_enter_code));
-                form_ok = false;
+                formOk = false;
             } else {
                 beaconCode = binding.addInputCode.getText().toString().trim();
 
@@ -148,12 +148,12 @@ public class AddGameActivity extends AppCompatActivity {
                 while (m.find())
                     if (++count > 2) {
                         binding.addInputCode.setError(getString(R.string.error_enter_code));
-                        form_ok = false;
+                        formOk = false;
                         beaconCode = null;
                         break;
                     }
             }
-        } else form_ok = false;
+        } else formOk = false;
 
         // An empty level field leaves beaconMinLevel at 0. Values above 150 are rejected.
         if (binding.addInputMinLevel.getText() != null) {
@@ -167,7 +167,7 @@ public class AddGameActivity extends AppCompatActivity {
                 }
                 if (beaconMinLevel > 150) {
                     binding.addInputMinLevel.setError(getString(R.string.error_maximum_level));
-                    form_ok = false;
+                    formOk = false;
                 }
             }
         }
@@ -195,7 +195,7 @@ public class AddGameActivity extends AppCompatActivity {
             String finalBeaconCode = beaconCode;
             int finalBeaconMinLevel = beaconMinLevel;
             String finalBeaconPlatform = beaconPlatform;
-            if (form_ok) {
+            if (formOk) {
                 AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(AddGameActivity.this)
                         .setTitle(getResources().getString(R.string.confirm_questionmark))
                         .setMessage(getString(R.string.text_dialog_confirm))

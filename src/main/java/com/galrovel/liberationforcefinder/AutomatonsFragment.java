@@ -66,9 +66,7 @@ public class AutomatonsFragment extends Fragment {
         binding = FragmentAutomatonsBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
 
-        RecyclerView recyclerAutomatons = binding.recyclerAutomatons;
-        Context activityContext = binding.getRoot().getContext();
-        initializeRecyclerView(activityContext, recyclerAutomatons);
+        initializeRecyclerView(binding.getRoot().getContext(), binding.recyclerAutomatons);
         Context context = binding.getRoot().getContext();
         // The device ID must be loaded before the listener runs, because onDataChange compares
         // each child key against it.

@@ -17,7 +17,8 @@ public class BeaconsDataProvider {
      */
     private boolean showYourBeacon;
     /**
-     * The fragment always sets this to 2 for beacons it builds.
+     * Set by the fragment that builds the beacon: 0 for automatons, 1 for terminids, 2 for
+     * illuminate.
      */
     private int colorCode;
 
@@ -86,7 +87,7 @@ public class BeaconsDataProvider {
     }
 
     //mic
-    public boolean getItemMic() {
+    public boolean getMic() {
         return itemMic;
     }
 

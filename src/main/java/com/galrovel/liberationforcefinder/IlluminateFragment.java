@@ -43,7 +43,7 @@ public class IlluminateFragment extends Fragment {
     String myDeviceId;
     FirebaseDatabase database;
     DatabaseReference gameTypeDb;
-    ValueEventListener IlluminateEventListener;
+    ValueEventListener illuminateEventListener;
     /**
      * Set by the 30 s timer so that a late onCancelled does not overwrite the timeout message.
      */
@@ -86,15 +86,15 @@ public class IlluminateFragment extends Fragment {
                         dismissProgressDialog();
 
                         // Not once the view is gone: the listener would then write to a null binding.
-                        if (gameTypeDb != null && IlluminateEventListener != null && binding != null) {
+                        if (gameTypeDb != null && illuminateEventListener != null && binding != null) {
                             resetProgressDialog();
                             setDialogHandler();
                             showProgressDialog();
 
                             // Removing and then adding the same listener forces a fresh full read,
                             // since a newly added value listener gets the current data at once.
-                            gameTypeDb.removeEventListener(IlluminateEventListener);
-                            gameTypeDb.addValueEventListener(IlluminateEventListener);
+                            gameTypeDb.removeEventListener(illuminateEventListener);
+                            gameTypeDb.addValueEventListener(illuminateEventListener);
                         }
                     } else {
                         dismissProgressDialog();
@@ -119,15 +119,15 @@ public class IlluminateFragment extends Fragment {
 
         progressButtonRetry = viewProgressDialog.findViewById(R.id.progress_dialog_button_retry);
         progressButtonRetry.setOnClickListener(view -> {
-            if (gameTypeDb != null && IlluminateEventListener != null) {
+            if (gameTypeDb != null && illuminateEventListener != null) {
                 resetProgressDialog();
                 // Clear the timeout flag so that a failure after retrying can show its own error
                 // text.
                 loadTimeout = false;
                 setDialogHandler();
 
-                gameTypeDb.removeEventListener(IlluminateEventListener);
-                gameTypeDb.addValueEventListener(IlluminateEventListener);
+                gameTypeDb.removeEventListener(illuminateEventListener);
+                gameTypeDb.addValueEventListener(illuminateEventListener);
             }
         });
 
@@ -142,8 +142,8 @@ public class IlluminateFragment extends Fragment {
 
             setDialogHandler();
 
-            gameTypeDb.removeEventListener(IlluminateEventListener);
-            gameTypeDb.addValueEventListener(IlluminateEventListener);
+            gameTypeDb.removeEventListener(illuminateEventListener);
+            gameTypeDb.addValueEventListener(illuminateEventListener);
         });
 
         // Not cancelable, so only the Cancel button or a completed load closes it.
@@ -154,12 +154,12 @@ public class IlluminateFragment extends Fragment {
                 .create();
 
         //define value event listener
-        IlluminateEventListener = new ValueEventListener() {
+        illuminateEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each snapshot holds every beacon, so the list is rebuilt from scratch.
                 illuminateBeaconsArrayList.clear();
-                boolean showFooter = false;
+                boolean beaconFound = false;
                 BeaconsDataProvider itemBeaconsDataProviderYours = null;
 
                 //loop through beacons
@@ -215,7 +215,7 @@ public class IlluminateFragment extends Fragment {
                             if (childDeviceCode != null && !childDeviceCode.equals("null")) {
                                 if (myDeviceId != null && myDeviceId.equals(childDeviceCode)) {
                                     beaconsDataProvider.setShowYourBeacon(true);
-                                    showFooter = true;
+                                    beaconFound = true;
 
                                     //set your beacon data provider variable
                                     itemBeaconsDataProviderYours = beaconsDataProvider;
@@ -231,7 +231,7 @@ public class IlluminateFragment extends Fragment {
                 }
 
                 //set your beacon data view (if exists)
-                if(itemBeaconsDataProviderYours != null && showFooter) {
+                if(itemBeaconsDataProviderYours != null && beaconFound) {
                     // The stop button reads this flag.
                     MainActivity.activeBeaconIlluminate = true;
 
@@ -335,7 +335,7 @@ public class IlluminateFragment extends Fragment {
             loadTimeout = true;
 
             if (gameTypeDb != null) {
-                gameTypeDb.removeEventListener(IlluminateEventListener);
+                gameTypeDb.removeEventListener(illuminateEventListener);
             }
 
             if (progressDialog != null && progressDialog.isShowing()) {
@@ -444,8 +444,8 @@ public class IlluminateFragment extends Fragment {
 
         // Detach so that snapshots do not reach a null binding after the view is gone.
         if (gameTypeDb != null) {
-            if (IlluminateEventListener != null) {
-                gameTypeDb.removeEventListener(IlluminateEventListener);
+            if (illuminateEventListener != null) {
+                gameTypeDb.removeEventListener(illuminateEventListener);
             }
         }
 
@@ -462,13 +462,13 @@ public class IlluminateFragment extends Fragment {
         super.onResume();
 
         //load fragment data
-        if (gameTypeDb != null && IlluminateEventListener != null) {
+        if (gameTypeDb != null && illuminateEventListener != null) {
             resetProgressDialog();
             setDialogHandler();
             showProgressDialog();
 
-            gameTypeDb.removeEventListener(IlluminateEventListener);
-            gameTypeDb.addValueEventListener(IlluminateEventListener);
+            gameTypeDb.removeEventListener(illuminateEventListener);
+            gameTypeDb.addValueEventListener(illuminateEventListener);
         }
     }
 }

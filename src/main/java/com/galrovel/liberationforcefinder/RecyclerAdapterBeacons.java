@@ -103,7 +103,7 @@ public class RecyclerAdapterBeacons extends RecyclerView.Adapter<RecyclerAdapter
         int colorCode = beaconsDataProvider.getColorCode();
 
         // Mic available
-        boolean itemMic = beaconsDataProvider.getItemMic();
+        boolean itemMic = beaconsDataProvider.getMic();
 
         // Is this your beacon
         if (beaconsDataProvider.getShowYourBeacon()) {

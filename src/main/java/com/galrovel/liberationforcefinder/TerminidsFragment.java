@@ -143,38 +143,38 @@ public class TerminidsFragment extends Fragment {
                     // is what marks an absent field here; a beacon needs both a player name and a
                     // code to be listed.
                     if (playerName != null && !playerName.equals("null") && code != null && !code.equals("null")) {
-                        BeaconsDataProvider terminids = new BeaconsDataProvider();
-                        terminids.setColorCode(1);
-                        terminids.setPlayerName(playerName);
-                        terminids.setCode(code);
+                        BeaconsDataProvider beacon = new BeaconsDataProvider();
+                        beacon.setColorCode(1);
+                        beacon.setPlayerName(playerName);
+                        beacon.setCode(code);
                         if (minLevel != null && !minLevel.equals("null")) {
                             try {
                                 // A minLevel that is present but not an integer becomes 0; an
                                 // absent one leaves the provider's default.
-                                terminids.setMinLevel(Integer.parseInt(minLevel));
+                                beacon.setMinLevel(Integer.parseInt(minLevel));
                             } catch (NumberFormatException ex){
-                                terminids.setMinLevel(0);
+                                beacon.setMinLevel(0);
                             }
                         }
                         if (planet != null && !planet.equals("null")) {
-                            terminids.setPlanet(planet);
+                            beacon.setPlanet(planet);
                         }
                         if (micRequired != null && !micRequired.equals("null")) {
                             // Only the text "1" means a mic is required; any other present value
                             // means not required.
-                            terminids.setMic(micRequired.equals("1"));
+                            beacon.setMic(micRequired.equals("1"));
                         }
-                        terminids.setPlatform(platform);
+                        beacon.setPlatform(platform);
                         // Entries whose key reads as "null" are dropped entirely, and an entry
                         // matching myDeviceId is kept out of the list until the loop ends.
                         if (id != null && !id.equals("null")) {
                             if (myDeviceId != null && myDeviceId.equals(id)){
-                                terminids.setShowYourBeacon(true);
-                                myBeacon = terminids;
+                                beacon.setShowYourBeacon(true);
+                                myBeacon = beacon;
                                 beaconFound = true;
                             } else {
-                                terminids.setShowYourBeacon(false);
-                                terminidsBeaconsArrayList.add(terminids);
+                                beacon.setShowYourBeacon(false);
+                                terminidsBeaconsArrayList.add(beacon);
                             }
                         }
                     }
@@ -319,7 +319,7 @@ public class TerminidsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public void initializeRecyclerView(Context context, RecyclerView rV){
+    public void initializeRecyclerView(Context context, RecyclerView recyclerView){
         // The adapter holds the same list instance that onDataChange clears and refills, so that
         // list must never be reassigned.
         adapterTerminidsBeacons = new RecyclerAdapterBeacons(context, terminidsBeaconsArrayList);
@@ -334,8 +334,8 @@ public class TerminidsFragment extends Fragment {
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount) { super.onItemRangeChanged(positionStart, itemCount); checkAdapterEmpty();}
         });
-        rV.setLayoutManager(new LinearLayoutManager(context));
-        rV.setAdapter(adapterTerminidsBeacons);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(adapterTerminidsBeacons);
         checkAdapterEmpty();
     }
 
